@@ -68,9 +68,11 @@ public class TypedValueAppianElementVisitor extends SimpleAppianElementVisitor {
 
     @Override
     public AppianElementVisitResult visitPrimitive(AppianPrimitive primitive) {
-        // A null primitive writes nothing and takes no array slot.
+        // A null child, such as an unset property, leaves its array slot null.
         if (primitive != null) {
             setValue(primitive.getTypeId(), primitive.getValue());
+        } else if (!stateStack.isEmpty()) {
+            stateStack.getLast().getAndIncrement();
         }
 
         return AppianElementVisitResult.CONTINUE;
