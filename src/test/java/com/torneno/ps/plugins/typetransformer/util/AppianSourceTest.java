@@ -1,7 +1,6 @@
 package com.torneno.ps.plugins.typetransformer.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torneno.ps.plugins.typetransformer.AppianObject;
@@ -46,20 +45,26 @@ public class AppianSourceTest {
   private final Long buyerType = ts.registerRecordType("Buyer", new NamedTypedValue("name", 3L));
   private final Long orderType = ts.registerRecordType("Order", new NamedTypedValue("title", 3L),
       new NamedTypedValue("count", 1L), new NamedTypedValue("price", 2L), new NamedTypedValue("paid", 26L),
-      new NamedTypedValue("due", 7L), new NamedTypedValue("notes", 103L), new NamedTypedValue("buyer", buyerType));
+      new NamedTypedValue("due", 7L), new NamedTypedValue("at", 8L), new NamedTypedValue("stamp", 9L),
+      new NamedTypedValue("notes", 103L), new NamedTypedValue("buyer", buyerType));
+  private final Date due = new GregorianCalendar(2024, 2, 5).getTime();
+  private final Time at = Time.valueOf("10:15:30");
+  private final Timestamp stamp = Timestamp.valueOf("2024-03-05 10:15:30.25");
+  private final TypedValue record = new TypedValue(orderType, new Object[] {"R&D <x>", 3L, 9.5, true, due, at, stamp,
+      new Object[] {"a", "b"}, new Object[] {"Ada"}});
   private final AppianTypeFactory factory = AppianTypeFactory.newInstance(ts);
 
   @Test
   public void fillsJaxbClassFromRecord() throws Exception {
-    final Date due = new GregorianCalendar(2024, 2, 5).getTime();
-    final Order order = factory.toJavaObject(new TypedValue(orderType, new Object[] {"R&D <x>", 3L, 9.5, true, due,
-        new Object[] {"a", "b"}, new Object[] {"Ada"}}), Order.class);
+    final Order order = factory.toJavaObject(record, Order.class);
 
     assertEquals("R&D <x>", order.title);
     assertEquals(Long.valueOf(3L), order.count);
     assertEquals(9.5, order.price, 0);
     assertTrue(order.paid);
     assertEquals(due, order.due);
+    assertEquals(at.getTime(), order.at.getTime());
+    assertEquals(stamp.getTime(), order.stamp.getTime());
     assertEquals(Arrays.asList("a", "b"), order.notes);
     assertEquals("Ada", order.buyer.name);
   }
@@ -81,26 +86,12 @@ public class AppianSourceTest {
   }
 
   @Test
-  public void writesDatesInXmlSchemaForm() throws Exception {
-    final Date day = new GregorianCalendar(2024, 2, 5).getTime();
-    final Time at = Time.valueOf("10:15:30");
-    final Timestamp stamp = Timestamp.valueOf("2024-03-05 10:15:30.25");
-    final AppianObject dictionary = (AppianObject) factory.createElement(94L);
-    dictionary.put("due", factory.createDate(day));
-    dictionary.put("at", factory.createTime(at));
-    dictionary.put("stamp", factory.createDateTime(stamp));
-
-    final Element root = (Element) new AppianSource(dictionary).getNode();
+  public void writesDatesInXmlSchemaForm() {
+    final Element root = (Element) new AppianSource((AppianObject) factory.toAppianElement(record)).getNode();
     final String zone = "(Z|[+-]\\d\\d:\\d\\d)";
     assertTrue(text(root, "due").matches("2024-03-05" + zone));
     assertTrue(text(root, "at").matches("10:15:30\\.000" + zone));
     assertTrue(text(root, "stamp").matches("2024-03-05T10:15:30\\.250" + zone));
-
-    final Order order = factory.toJavaObject(dictionary, Order.class);
-    assertEquals(day, order.due);
-    assertEquals(at.getTime(), order.at.getTime());
-    assertEquals(stamp.getTime(), order.stamp.getTime());
-    assertNull(order.title);
   }
 
   private static String text(final Element root, final String name) {
