@@ -34,13 +34,19 @@ public class InMemoryTypeService implements TypeService {
   public Long registerRecordType(final String name, final NamedTypedValue... properties) {
     final long id = nextId;
     nextId += 2;
-    types.put(id, new Datatype(id, name, id + 1, null, properties));
-    types.put(id + 1, new Datatype(id + 1, "List of " + name, null, id, null));
+    add(id, name, id + 1, properties);
     return id;
   }
 
   private void addSingle(final long id, final String name, final Long listId) {
-    types.put(id, new Datatype(id, name, listId, null, null));
+    add(id, name, listId, null);
+  }
+
+  /**
+   * Adds a single type and, unless listId is null, its list type.
+   */
+  private void add(final long id, final String name, final Long listId, final NamedTypedValue[] properties) {
+    types.put(id, new Datatype(id, name, listId, null, properties));
     if (listId != null) {
       types.put(listId, new Datatype(listId, "List of " + name, null, id, null));
     }
