@@ -133,7 +133,7 @@ public class AppianTypeConverter {
         AppianList listElement;
 
         // Wrap a single item into a new list
-        if (element != null && !typeService.getType(element.getTypeId()).isListType()) {
+        if (element != null && !new ListTypeChecker(typeService).isTypeValid(element.getTypeId())) {
             listElement = typeFactory.createList(197L);
             listElement.add(element);
         } else {

@@ -74,6 +74,16 @@ public class AppianTypeConverterTest {
     }
 
     @Test
+    public void treatsUnknownTypeAsNoList() {
+        AppianElement unknown = () -> 999999L;
+        RuntimeException e = assertThrows(RuntimeException.class,
+            () -> converter.toList(unknown, MandatorySpec.OPTIONAL, "ctx"));
+        assertEquals("Expected a value of list but got a different type.  Context: ctx", e.getMessage());
+        assertEquals(Collections.singletonList(unknown),
+            converter.toListFromListOrSingleItem(unknown, MandatorySpec.OPTIONAL, "ctx"));
+    }
+
+    @Test
     public void namesTypesSafely() {
         assertEquals("Text", TypeUtils.getSafeTypeDisplayName(3L, ts));
         assertEquals("(Unkown)", TypeUtils.getSafeTypeDisplayName(999999L, ts));

@@ -18,7 +18,7 @@ public class ListTypeChecker implements TypeChecker {
     public boolean isTypeValid(long typeId) {
         // Every call queries the type service again; nothing is cached between checks.
         final DataType type = typeService.getType(typeId);
-        // Only list types pass.
-        return type.isListType();
+        // Only list types pass; an id the type service doesn't know is no list.
+        return type != null && type.isListType();
     }
 }
