@@ -119,8 +119,7 @@ public class AppianTypeConverter {
             element, context);
 
         // Null when the value is absent or null-like and the spec allows it.
-        AppianList listElement = (AppianList) element;
-        return listElement;
+        return (AppianList) element;
     }
 
     public List<AppianElement> toListFromListOrSingleItem(AppianElement element,
